@@ -28,6 +28,7 @@ import com.velrinix.newsapp.kmrgold.NewDatabaseHandler;
 import com.velrinix.newsapp.kmrgold.R;
 
 import java.io.UnsupportedEncodingException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -230,7 +231,8 @@ public class DailyTasksActivity extends AppCompatActivity {
     public Boolean datecomapre(String mydate,String todaydate){
 
         Boolean comapredate = null;
-        if (mydate.compareTo(todaydate)< 0){
+        SimpleDateFormat format = new SimpleDateFormat("dd/MMM/yyyy");
+        if (format.parse(mydate, new ParsePosition(0)).compareTo(format.parse(todaydate, new ParsePosition(0)))< 0){
             comapredate=true;
         }
         else {
@@ -322,7 +324,7 @@ public class DailyTasksActivity extends AppCompatActivity {
                 button.setText(day);
 
                 Date date = new Date();
-                SimpleDateFormat currentDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 dateToStr = currentDate.format(date);
 
 

@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK's MobileAds, compiled with the app: no ad service is reached here.
+// Ads load at once on the main looper, unless a test itself sets holdLoads to see what the app
+// does when no ad loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    public static boolean holdLoads;
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}

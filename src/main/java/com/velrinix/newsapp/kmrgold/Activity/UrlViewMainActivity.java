@@ -26,7 +26,6 @@ public class UrlViewMainActivity extends AppCompatActivity {
         int viewcount = getIntent().getIntExtra("viewcount", 0);
         int downloadcount = getIntent().getIntExtra("downloadcount", 0);
 
-        this.setTitle(name);
         videoname = (TextView) findViewById(R.id.videoname);
         videoname.setText(name);
         videocounts = (TextView) findViewById(R.id.videocounts);

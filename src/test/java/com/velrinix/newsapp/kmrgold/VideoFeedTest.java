@@ -82,16 +82,20 @@ public class VideoFeedTest {
     @Test
     public void scrollingToTheEndLoadsPagesUntilAnEmptyOne() throws Exception {
         VideosRecAdapter adapter = (VideosRecAdapter) videos.getAdapter();
-        videos.scrollToPosition(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the loading footer", 6, adapter.getItemCount());
-        assertNull(adapter.getItem(5).getVid());
+        synchronized (backend) { // holds the stand-in's replies while the footer is checked
+            videos.scrollToPosition(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("the loading footer", 6, adapter.getItemCount());
+            assertNull(adapter.getItem(5).getVid());
+        }
         Looping.idleUntil("the second page", () -> adapter.getItemCount() == 7 && adapter.getItem(5).getVid() != null);
         assertEquals("Cooking with grandma", adapter.getItem(6).getVideo_title());
 
-        videos.scrollToPosition(6);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the loading footer", 8, adapter.getItemCount());
+        synchronized (backend) {
+            videos.scrollToPosition(6);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("the loading footer", 8, adapter.getItemCount());
+        }
         Looping.idleUntil("the empty third page", () -> adapter.getItemCount() == 7);
         videos.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

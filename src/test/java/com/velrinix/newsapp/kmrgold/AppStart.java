@@ -50,14 +50,16 @@ public class AppStart {
             Looping.idleUntil("the video list", () -> videos.getChildCount() > 0
                     && ((TextView) videos.getChildAt(0).findViewById(R.id.videotitle)).length() > 0);
             System.out.println("== " + main.getTitle() + " (" + main.getLocalClassName() + ")");
-            print(main.findViewById(android.R.id.content));
+            List<String> lines = new ArrayList<>();
+            texts(main.findViewById(android.R.id.content), lines);
+            lines.forEach(System.out::println);
         } finally {
             backend.stop();
         }
     }
 
-    // Each visible text on a line of its own, and each row of a list on one line.
-    private static void print(View view) {
+    // Each visible text as a line of its own, and each row of a list as one line of its texts.
+    private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -65,22 +67,9 @@ public class AppStart {
             for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
                 List<String> row = new ArrayList<>();
                 texts(((RecyclerView) view).getChildAt(i), row);
-                System.out.println("  - " + String.join(" | ", row));
+                out.add("  - " + String.join(" | ", row));
             }
         } else if (view instanceof TextView) {
-            System.out.println(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,21 @@ public class DailyTasksActivityTest {
         assertFalse(dialog.isShowing());
         shadowOf(tasks).clickMenuItem(android.R.id.home);
         assertTrue(tasks.isFinishing());
+    }
+
+    @Test
+    public void noDialogOnceTheScreenIsLeft() throws Exception {
+        ActivityController<DailyTasksActivity> screen = Robolectric.buildActivity(DailyTasksActivity.class).setup();
+        synchronized (backend) { // holds the stand-in's replies until the screen is left
+            day(screen.get(), 1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+        }
+        Looping.idleUntil("the transaction", () -> backend.transactions("0").size() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

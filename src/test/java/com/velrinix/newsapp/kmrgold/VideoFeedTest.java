@@ -55,13 +55,26 @@ public class VideoFeedTest {
 
     @After
     public void stop() {
-        MobileAds.holdLoads = false;
+        MobileAds.loadDelayMillis = 0;
         Glide.tearDown();
         backend.stop();
     }
 
     private TextView row(int position, int id) {
         return videos.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private ImageView heart(int position) {
+        return videos.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.listmore);
+    }
+
+    private void tapHeart(int position) {
+        heart(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int heartIcon(int position) {
+        return shadowOf(heart(position).getDrawable()).getCreatedFromResId();
     }
 
     private View card(int position) {
@@ -106,16 +119,20 @@ public class VideoFeedTest {
 
     @Test
     public void heartTogglesAndCountsLikes() throws Exception {
-        ImageView heart = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listmore);
-        heart.performClick();
-        assertEquals(R.drawable.like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        Looping.idleUntil("both like calls", () -> backend.likes("1") == 14);
-        Looping.idleUntil("the like toast", () -> ShadowToast.shownToastCount() == 2);
+        tapHeart(0);
+        assertEquals(R.drawable.like_red, heartIcon(0));
+        Looping.idleUntil("the like call", () -> backend.likes("1") == 13);
+        Looping.idleUntil("the like toast", () -> ShadowToast.shownToastCount() == 1);
         assertEquals("Like count updated", ShadowToast.getTextOfLatestToast());
 
-        heart.performClick();
-        assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        Looping.idleUntil("the unlike call", () -> backend.likes("1") == 15);
+        tapHeart(1); // each video keeps its own toggle
+        tapHeart(0);
+        assertEquals(R.drawable.heart, heartIcon(0));
+        assertEquals(R.drawable.like_red, heartIcon(1));
+        Looping.idleUntil("the second video's like", () -> backend.likes("2") == 5);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("an unlike sends no like", 13, backend.likes("1"));
     }
 
     @Test
@@ -141,23 +158,27 @@ public class VideoFeedTest {
 
     @Test
     public void withNoAdTheVideoOpensAfterFiveSeconds() throws Exception {
-        MobileAds.holdLoads = true;
+        MobileAds.loadDelayMillis = 6000; // the ad loads only after the fallback
         card(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(View.VISIBLE, BottomMainActivity.linearlay.getVisibility());
+        videos.getAdapter().notifyDataSetChanged(); // a rebind while the ad is pending
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull(open);
         assertEquals("Morning market walk", open.getStringExtra("name"));
         assertEquals(View.GONE, BottomMainActivity.linearlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull("the late ad opens nothing", shadowOf(main).getNextStartedActivity());
         Looping.idleUntil("the view to be recorded", () -> backend.views("1") == 341);
     }
 
     @Test
     public void failedRequestIsToasted() throws Exception {
         backend.stop();
-        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listmore).performClick();
+        tapHeart(0);
         Looping.idleUntil("the error toast", () -> ShadowToast.shownToastCount() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connection refused"));
     }

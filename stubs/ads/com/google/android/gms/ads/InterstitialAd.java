@@ -23,10 +23,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (MobileAds.holdLoads) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -34,7 +31,7 @@ public class InterstitialAd {
                     adListener.onAdLoaded();
                 }
             }
-        });
+        }, MobileAds.loadDelayMillis);
     }
 
     public boolean isLoaded() {

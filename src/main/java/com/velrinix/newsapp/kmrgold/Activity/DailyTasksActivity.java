@@ -445,7 +445,10 @@ public class DailyTasksActivity extends AppCompatActivity {
                             });
 
 
-                            dialog.show();
+                            // A screen left before the reply has no window to show the dialog on.
+                            if (!isFinishing() && !isDestroyed()) {
+                                dialog.show();
+                            }
 
 
 

@@ -32,7 +32,9 @@ import com.velrinix.newsapp.kmrgold.MyApplication;
 import com.velrinix.newsapp.kmrgold.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +49,8 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public String TAG = "VideosPageAdapter";
     private boolean isLoadingAdded = false;
     private boolean retryPageLoad = false;
-    private int likecount = 1;
+    // The ids of the videos liked here, so that each row keeps its own like/unlike toggle.
+    private Set<String> likedVideos = new HashSet<>();
     private int count = 1;
     private Context context;
 
@@ -98,23 +101,18 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 movieVH.listmore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // likecount is one field for the whole adapter, so the like/unlike toggle
-                        // state is shared by every row.
-                        if (likecount == 1) {
+                        if (!likedVideos.contains(result.getVid())) {
                             movieVH.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
-                            likecount = 0;
-                            // Liking calls both request helpers: this one toasts every returned
-                            // message, and the _like one toasts only the last. Unliking calls only
-                            // the _like one.
-                            makeJsonObjectRequest("http://media.example/api/video_like_count?api_key=YOUR_API_KEY"
+                            likedVideos.add(result.getVid());
+                            // Liking sends one like request, whose last returned message is toasted.
+                            // Unliking sends none.
+                            makeJsonObjectRequest_like("http://media.example/api/video_like_count?api_key=YOUR_API_KEY"
                                     + "&video_id=" + result.getVid());
                         } else {
                             movieVH.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
-                            likecount = 1;
+                            likedVideos.remove(result.getVid());
                         }
 
-                        makeJsonObjectRequest_like("http://media.example/api/video_like_count?api_key=YOUR_API_KEY"
-                                + "&video_id=" + result.getVid());
                         notifyDataSetChanged();
                     }
                 });
@@ -133,7 +131,8 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 movieVH.videotitle.setText(result.getVideo_title());
-                // Runs on every bind, so any rebind while an ad is pending hides the overlay.
+                // Runs on every bind, so any rebind while an ad is pending hides the overlay; the
+                // fallback below goes by the tapped card instead.
                 BottomMainActivity.linearlay.setVisibility(View.GONE);
                 movieVH.videocard.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -188,12 +187,13 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         });
 
-                        // Fallback: if the ad hasn't shown itself after 5 seconds, show it now or open the video directly
+                        // Fallback: if the video hasn't opened after 5 seconds (the card is still
+                        // disabled), show the ad now or open the video directly
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
-                                if (BottomMainActivity.linearlay.getVisibility() == View.VISIBLE) {
+                                if (!movieVH.videocard.isEnabled()) {
                                     if (interstitialAd.isLoaded()) {
                                         BottomMainActivity.linearlay.setVisibility(View.GONE);
                                         Log.e("withouthandler", "no");
@@ -220,7 +220,10 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         });
                                     } else {
                                         // No ad has loaded within 5 s, so the view is recorded and
-                                        // the video opens with no ad.
+                                        // the video opens with no ad; an ad that loads later is
+                                        // left unshown.
+                                        interstitialAd.setAdListener(new AdListener() {
+                                        });
                                         makeJsonObjectRequest("http://media.example/api/video_view_count?api_key=YOUR_API_KEY"
                                                 + "&video_id=" + result.getVid());
                                         Intent intent = new Intent(context, UrlViewMainActivity.class);

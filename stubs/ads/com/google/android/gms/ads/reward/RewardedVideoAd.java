@@ -19,16 +19,13 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest adRequest) {
-        if (MobileAds.holdLoads) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 listener.onRewardedVideoAdLoaded();
             }
-        });
+        }, MobileAds.loadDelayMillis);
     }
 
     public boolean isLoaded() {

@@ -41,7 +41,7 @@ public class BottomMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bottom_main);
 
-        linearlay = (LinearLayout) findViewById(R.id.linearlay);
+        linearlay = findViewById(R.id.linearlay);
 
         findViewById(R.id.dailytasksbtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class BottomMainActivity extends AppCompatActivity {
             }
         });
 
-        videosrv = (RecyclerView) findViewById(R.id.videosrv);
+        videosrv = findViewById(R.id.videosrv);
         layoutManager = new LinearLayoutManager(this);
         videosrv.setLayoutManager(layoutManager);
         adapter = new VideosRecAdapter(this);

@@ -68,16 +68,16 @@ public class DailyTasksActivity extends AppCompatActivity {
         userid = prefs.getString("userid", "0");
 
 
-        lineardailytask = (LinearLayout)findViewById(R.id.lineardailytask);
+        lineardailytask = findViewById(R.id.lineardailytask);
         lineardailytask.setVisibility(View.GONE);
 
-        day1task = (Button)findViewById(R.id.day1task);
-        day2task = (Button)findViewById(R.id.day2task);
-        day3task = (Button)findViewById(R.id.day3task);
-        day4task = (Button)findViewById(R.id.day4task);
-        day5task = (Button)findViewById(R.id.day5task);
-        day6task = (Button)findViewById(R.id.day6task);
-        day7task = (Button)findViewById(R.id.day7task);
+        day1task = findViewById(R.id.day1task);
+        day2task = findViewById(R.id.day2task);
+        day3task = findViewById(R.id.day3task);
+        day4task = findViewById(R.id.day4task);
+        day5task = findViewById(R.id.day5task);
+        day6task = findViewById(R.id.day6task);
+        day7task = findViewById(R.id.day7task);
 
 
         day1task.setEnabled(false);
@@ -434,7 +434,7 @@ public class DailyTasksActivity extends AppCompatActivity {
 
                             dialog.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-                            final Button okbtn = (Button) dialog.findViewById(R.id.okbtn);
+                            final Button okbtn = dialog.findViewById(R.id.okbtn);
 
                             okbtn.setOnClickListener(new View.OnClickListener() {
                                 @Override

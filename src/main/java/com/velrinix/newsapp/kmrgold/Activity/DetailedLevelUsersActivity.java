@@ -30,11 +30,11 @@ public class DetailedLevelUsersActivity extends AppCompatActivity {
         String name = getIntent().getStringExtra("levelname");
         usersString= list.replace("null,","");
 
-        detailedusersrv=(RecyclerView)findViewById(R.id.detailedusersrv);
+        detailedusersrv=findViewById(R.id.detailedusersrv);
         layoutManager = new LinearLayoutManager(this);
         detailedusersrv.setLayoutManager(layoutManager);
 
-        toolbartitle = (TextView)findViewById(R.id.toolbartitle);
+        toolbartitle = findViewById(R.id.toolbartitle);
         toolbartitle.setText(name);
 
         List<String> items = Arrays.asList(usersString.split("\\s*,\\s*"));

@@ -26,12 +26,12 @@ public class UrlViewMainActivity extends AppCompatActivity {
         int viewcount = getIntent().getIntExtra("viewcount", 0);
         int downloadcount = getIntent().getIntExtra("downloadcount", 0);
 
-        videoname = (TextView) findViewById(R.id.videoname);
+        videoname = findViewById(R.id.videoname);
         videoname.setText(name);
-        videocounts = (TextView) findViewById(R.id.videocounts);
+        videocounts = findViewById(R.id.videocounts);
         videocounts.setText(likecount + " Likes  " + viewcount + " Views  " + downloadcount + " Downloads");
 
-        videoview = (VideoView) findViewById(R.id.videoview);
+        videoview = findViewById(R.id.videoview);
         videoview.setVideoURI(Uri.parse(audio));
         videoview.start();
     }

@@ -43,7 +43,7 @@ public class DetailsUsersAdapter extends RecyclerView.Adapter<DetailsUsersAdapte
 
         public UserVH(View itemView) {
             super(itemView);
-            username = (TextView) itemView.findViewById(R.id.username);
+            username = itemView.findViewById(R.id.username);
         }
     }
 }

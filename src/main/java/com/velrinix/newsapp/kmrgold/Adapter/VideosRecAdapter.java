@@ -340,12 +340,12 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MovieVH(View itemView) {
             super(itemView);
             LayoutInflater inflater = LayoutInflater.from(context);
-            view_count = (TextView) itemView.findViewById(R.id.view_count);
-            mPosterImg = (ImageView) itemView.findViewById(R.id.movie_poster);
-            videocard = (LinearLayout) itemView.findViewById(R.id.videocard);
-            videotitle = (TextView) itemView.findViewById(R.id.videotitle);
-            like_count = (TextView) itemView.findViewById(R.id.like_count);
-            listmore = (ImageView) itemView.findViewById(R.id.listmore);
+            view_count = itemView.findViewById(R.id.view_count);
+            mPosterImg = itemView.findViewById(R.id.movie_poster);
+            videocard = itemView.findViewById(R.id.videocard);
+            videotitle = itemView.findViewById(R.id.videotitle);
+            like_count = itemView.findViewById(R.id.like_count);
+            listmore = itemView.findViewById(R.id.listmore);
 
         }
     }

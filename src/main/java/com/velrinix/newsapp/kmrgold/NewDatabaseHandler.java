@@ -37,7 +37,7 @@ public class NewDatabaseHandler extends SQLiteOpenHelper {
     }
 
     // The row's id is left to SQLite, so every day done is kept as a row of its own.
-    public void addMeterReadingData(DailyTasksModel model) {
+    public void addDailyTask(DailyTasksModel model) {
         ContentValues values = new ContentValues();
         values.put(KEY_DATE, model.getDate());
         values.put(KEY_DAY, model.getDay());
@@ -45,7 +45,7 @@ public class NewDatabaseHandler extends SQLiteOpenHelper {
     }
 
     // The days done, in the order they were stored.
-    public List<DailyTasksModel> getAllMachineReadingdata() {
+    public List<DailyTasksModel> getAllDailyTasks() {
         List<DailyTasksModel> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE_DAILY_TASKS, null, null, null, null, null, KEY_ID);
         while (cursor.moveToNext()) {

@@ -93,7 +93,7 @@ public class DailyTasksActivityTest {
         assertEquals("0.050", transactions.get(0).get("money"));
         assertTrue(transactions.get(0).get("date"), transactions.get(0).get("date").matches("\\d{4}-\\d\\d-\\d\\d 18:\\d\\d:\\d\\d"));
         Looping.idleUntil("the wallet", () -> backend.wallet("0").compareTo(new BigDecimal("0.050")) == 0);
-        List<DailyTasksModel> stored = new NewDatabaseHandler(tasks).getAllMachineReadingdata();
+        List<DailyTasksModel> stored = new NewDatabaseHandler(tasks).getAllDailyTasks();
         assertEquals(1, stored.size());
         assertEquals(format.format(new Date()), stored.get(0).getDate());
 
@@ -123,13 +123,13 @@ public class DailyTasksActivityTest {
     @Test
     public void nextDayIsEnabledOnlyAfterTheDayOfTheLastTask() {
         NewDatabaseHandler db = new NewDatabaseHandler(RuntimeEnvironment.getApplication());
-        db.addMeterReadingData(new DailyTasksModel(1, format.format(new Date(System.currentTimeMillis() - 86_400_000L)), "day1"));
+        db.addDailyTask(new DailyTasksModel(1, format.format(new Date(System.currentTimeMillis() - 86_400_000L)), "day1"));
         DailyTasksActivity tasks = Robolectric.buildActivity(DailyTasksActivity.class).setup().get();
         assertEquals("Day 1 Completed", day(tasks, 1).getText().toString());
         assertEquals("Day 2 Enabled", day(tasks, 2).getText().toString());
         assertOnlyEnabled(tasks, 2);
 
-        db.addMeterReadingData(new DailyTasksModel(1, format.format(new Date()), "day2"));
+        db.addDailyTask(new DailyTasksModel(1, format.format(new Date()), "day2"));
         tasks = Robolectric.buildActivity(DailyTasksActivity.class).setup().get();
         assertEquals("Day 2 Completed", day(tasks, 2).getText().toString());
         assertOnlyEnabled(tasks, 0);

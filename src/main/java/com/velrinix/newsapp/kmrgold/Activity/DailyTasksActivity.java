@@ -160,10 +160,10 @@ public class DailyTasksActivity extends AppCompatActivity {
 
 
 
-        List<DailyTasksModel> list = databaseHandler.getAllMachineReadingdata();
+        List<DailyTasksModel> list = databaseHandler.getAllDailyTasks();
 
         if (list.size() == 0) {
-            disableotherbuttons("day1");
+            enableDayButton("day1");
         }
         if (list.size() > 0) {
 
@@ -220,7 +220,7 @@ public class DailyTasksActivity extends AppCompatActivity {
             Boolean comapredatest = datecomapre(lastdate,currentodaysdate);
 
             if (comapredatest) {
-                disableotherbuttons("day"+nextday);
+                enableDayButton("day"+nextday);
             }
 
         }
@@ -330,7 +330,7 @@ public class DailyTasksActivity extends AppCompatActivity {
 
                 callTransactionMethod();
                 callWalletUpdateMethod();
-                databaseHandler.addMeterReadingData(new DailyTasksModel(1,currentodaysdate,dayoftaskdone));
+                databaseHandler.addDailyTask(new DailyTasksModel(1,currentodaysdate,dayoftaskdone));
 
 
 
@@ -342,7 +342,7 @@ public class DailyTasksActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 lineardailytask.setVisibility(View.GONE);
             }
 
@@ -355,7 +355,7 @@ public class DailyTasksActivity extends AppCompatActivity {
 
     }
 
-    public void disableotherbuttons(String dayname){
+    public void enableDayButton(String dayname){
         if (dayname.equalsIgnoreCase("day1")){
             day1task.setEnabled(true);
             day1task.setBackgroundColor(getResources().getColor(R.color.activecolor));
@@ -420,10 +420,10 @@ public class DailyTasksActivity extends AppCompatActivity {
                         try {
                             JSONObject baseJsonResponse = new JSONObject(response.toString());
                             JSONArray postArray  = baseJsonResponse.getJSONArray("JSON_DATA");
-                            JSONObject currentwithdraw = postArray.getJSONObject(0);
+                            JSONObject result = postArray.getJSONObject(0);
 
-                            String msg = currentwithdraw.getString("msg");
-                            String success = currentwithdraw.getString("success");
+                            String msg = result.getString("msg");
+                            String success = result.getString("success");
 
 
 
@@ -522,10 +522,10 @@ public class DailyTasksActivity extends AppCompatActivity {
                         try {
                             JSONObject baseJsonResponse = new JSONObject(response.toString());
                             JSONArray postArray  = baseJsonResponse.getJSONArray("JSON_DATA");
-                            JSONObject currentwithdraw = postArray.getJSONObject(0);
+                            JSONObject result = postArray.getJSONObject(0);
 
-                            String msg = currentwithdraw.getString("msg");
-                            String success = currentwithdraw.getString("success");
+                            String msg = result.getString("msg");
+                            String success = result.getString("success");
 
 
                         } catch (JSONException e) {

@@ -106,7 +106,7 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             likedVideos.add(result.getVid());
                             // Liking sends one like request, whose last returned message is toasted.
                             // Unliking sends none.
-                            makeJsonObjectRequest_like("http://media.example/api/video_like_count?api_key=YOUR_API_KEY"
+                            makeLikeRequest("http://media.example/api/video_like_count?api_key=YOUR_API_KEY"
                                     + "&video_id=" + result.getVid());
                         } else {
                             movieVH.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
@@ -165,7 +165,7 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        makeJsonObjectRequest("http://media.example/api/video_view_count?api_key=YOUR_API_KEY"
+                                        makeViewCountRequest("http://media.example/api/video_view_count?api_key=YOUR_API_KEY"
                                                 + "&video_id=" + result.getVid());
                                         // The same seven extras are built on all three open paths;
                                         // their keys must match across them and with what
@@ -202,7 +202,7 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             @Override
                                             public void onAdClosed() {
                                                 super.onAdClosed();
-                                                makeJsonObjectRequest("http://media.example/api/video_view_count?api_key=YOUR_API_KEY"
+                                                makeViewCountRequest("http://media.example/api/video_view_count?api_key=YOUR_API_KEY"
                                                         + "&video_id=" + result.getVid());
                                                 Intent intent = new Intent(context, UrlViewMainActivity.class);
                                                 intent.putExtra("audio", result.getVideo_url());
@@ -224,7 +224,7 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // left unshown.
                                         interstitialAd.setAdListener(new AdListener() {
                                         });
-                                        makeJsonObjectRequest("http://media.example/api/video_view_count?api_key=YOUR_API_KEY"
+                                        makeViewCountRequest("http://media.example/api/video_view_count?api_key=YOUR_API_KEY"
                                                 + "&video_id=" + result.getVid());
                                         Intent intent = new Intent(context, UrlViewMainActivity.class);
                                         intent.putExtra("audio", result.getVideo_url());
@@ -350,15 +350,15 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private void makeJsonObjectRequest(String url) {
+    private void makeViewCountRequest(String url) {
         // making fresh volley request and getting json
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
-                parseActivityName(response);
+                parseViewCountResponse(response);
             }
 
         }, new Response.ErrorListener() {
@@ -374,18 +374,18 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Timeout 5000 ms with one retry; multiplier 1.0 grows the timeout by itself, so 5 s on
         // the first try and 10 s on the retry.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1,
                 1.0f));
 
 
-        MyApplication.getAppInstance().addToRequestQueue(jsObjRequest);
+        MyApplication.getAppInstance().addToRequestQueue(stringRequest);
     }
 
     /**
      * Reads the JSON_DATA array and toasts each entry's message. A missing key throws, which is
      * logged, and the remaining entries are skipped.
      */
-    private void parseActivityName(String response) {
+    private void parseViewCountResponse(String response) {
 
         try {
             String count, status, msg;
@@ -407,15 +407,15 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
-    private void makeJsonObjectRequest_like(String url) {
+    private void makeLikeRequest(String url) {
         // making fresh volley request and getting json
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
-                parseActivityName_like(response);
+                parseLikeResponse(response);
             }
 
         }, new Response.ErrorListener() {
@@ -427,17 +427,17 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1,
                 1.0f));
 
 
-        MyApplication.getAppInstance().addToRequestQueue(jsObjRequest);
+        MyApplication.getAppInstance().addToRequestQueue(stringRequest);
     }
 
     /**
      * Only the last entry's message is toasted. An empty array toasts an empty string.
      */
-    private void parseActivityName_like(String response) {
+    private void parseLikeResponse(String response) {
 
         try {
             String likes, status, msg = "";

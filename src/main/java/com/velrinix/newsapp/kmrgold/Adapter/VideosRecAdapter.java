@@ -94,8 +94,7 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     movieVH.view_count.setVisibility(View.GONE);
                 } else {
                     movieVH.view_count.setVisibility(View.VISIBLE);
-                    String likecunt = result.getView() + " Views";
-                    movieVH.view_count.setText(likecunt);
+                    movieVH.view_count.setText(result.getView() + " Views");
                 }
 
                 movieVH.listmore.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +338,6 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MovieVH(View itemView) {
             super(itemView);
-            LayoutInflater inflater = LayoutInflater.from(context);
             view_count = itemView.findViewById(R.id.view_count);
             mPosterImg = itemView.findViewById(R.id.movie_poster);
             videocard = itemView.findViewById(R.id.videocard);
@@ -374,8 +372,8 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Timeout 5000 ms with one retry; multiplier 1.0 grows the timeout by itself, so 5 s on
         // the first try and 10 s on the retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1,
-                1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         MyApplication.getAppInstance().addToRequestQueue(stringRequest);
@@ -427,8 +425,8 @@ public class VideosRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1,
-                1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         MyApplication.getAppInstance().addToRequestQueue(stringRequest);
